@@ -22,9 +22,9 @@ class FunctionCallsUsePeriod extends ScalariformChecker {
   private def localVisit(any: Any): List[ScalastyleError] = {
     any match {
       // placeholder lambdas such as `_ + _` are left alone
-      case InfixExpr(underscore1, _, underscore2) if isUnderscore(underscore1) && isUnderscore(underscore2) =>
+      case InfixExpr(underscore1, _, _, underscore2) if isUnderscore(underscore1) && isUnderscore(underscore2) =>
         List()
-      case InfixExpr(left, t, right) if t != null && isErroneous(t) =>
+      case InfixExpr(left, t, _, right) if t != null && isErroneous(t) =>
         // Operands are still visited, so nested infix calls are reported too, each at its
         // operator's offset.
         Visitor.visit(left, localVisit) ::: List(PositionError(t.offset)) ::: Visitor.visit(right, localVisit)
