@@ -22,8 +22,8 @@ class SpecsRunWithJUnitChecker extends ScalariformChecker {
     any match {
       // A matched definition is returned without visiting its body, so definitions nested inside
       // any class, object or trait are never checked.
-      case f@FullDefOrDcl(_, _, TmplDef(_, name, _, _, _, _, templateInherianceSectionOpt, _)) =>
-        if(isSpecification(templateInherianceSectionOpt) &&
+      case f@FullDefOrDcl(_, _, TmplDef(_, name, _, _, _, _, templateInheritanceSectionOpt, _)) =>
+        if(isSpecification(templateInheritanceSectionOpt) &&
           !f.annotations.exists(annotationIsRunWithClassOfJUnitRunner(_))) {
           // The error points at the class or object name.
           List(PositionError(name.offset))
@@ -78,8 +78,8 @@ class SpecsRunWithJUnitChecker extends ScalariformChecker {
     }
   }
 
-  private def argumentExprsIsClassOfJUnitRunner(argExpers: ArgumentExprs): Boolean = {
-    argExpers match {
+  private def argumentExprsIsClassOfJUnitRunner(argExprs: ArgumentExprs): Boolean = {
+    argExprs match {
       case ParenArgumentExprs(lparen, List(Argument(callExpr)), rparen) =>
         callExpr.contents match {
           case List(c) => tokenIs(lparen, LPAREN, "(") && tokenIs(rparen, RPAREN, ")") &&
