@@ -69,7 +69,7 @@ class SpecsRunWithJUnitChecker extends ScalariformChecker {
           annotation.argumentExprss match {
             case List(arg) => tokenIs(annotation.at, AT, "@") && tokenIs(runWith, "RunWith") &&
               argumentExprsIsClassOfJUnitRunner(arg)
-            case x =>
+            case _ =>
               false
           }
         case _ => false
@@ -84,10 +84,10 @@ class SpecsRunWithJUnitChecker extends ScalariformChecker {
         callExpr.contents match {
           case List(c) => tokenIs(lparen, LPAREN, "(") && tokenIs(rparen, RPAREN, ")") &&
             callExprIsClassOfJUnitRunner(c)
-          case x =>
+          case _ =>
             false
         }
-      case x =>
+      case _ =>
         false
     }
   }
@@ -98,10 +98,10 @@ class SpecsRunWithJUnitChecker extends ScalariformChecker {
       case CallExpr(None, id, typeArgsOpt, List(), None) if tokenIs(id, "classOf") =>
         typeArgsOpt match {
           case Some(typeExprElem) => typeExprElemIsJUnitRunner(typeExprElem)
-          case x =>
+          case _ =>
             false
         }
-      case x =>
+      case _ =>
         false
     }
   }
@@ -119,16 +119,16 @@ class SpecsRunWithJUnitChecker extends ScalariformChecker {
                   case List(rightBracket) =>
                     tokenIs(leftBracket, LBRACKET, "[") && tokenIs(rightBracket, RBRACKET, "]") &&
                       tokenIs(token, "JUnitRunner")
-                  case x =>
+                  case _ =>
                     false
                 }
-              case x =>
+              case _ =>
                 false
             }
-          case x =>
+          case _ =>
             false
         }
-      case x =>
+      case _ =>
         false
     }
   }
